@@ -23,10 +23,14 @@ public class Main {
 	
 	
 	public static void main(Resolver resolver, ClassLoader classLoader) throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, InstantiationException, IllegalAccessException, IOException {
-		Thread.currentThread();
+		Thread.currentThread().setContextClassLoader(classLoader);
 		String className = resolver.getManifest().getString("renderer");
 		// Passing true runs the class's static initialisers through the resolving loader.
-		Class.forName(className, true, classLoader);
+		Class<?> clazz = Class.forName(className, true, classLoader);
+		if(Renderer.class.isAssignableFrom(clazz)) {
+			((Renderer) clazz.getConstructor().newInstance()).render();
+			return;
+		}
 		
 		throw new RuntimeException("class does not implement Renderer interface");
 	}

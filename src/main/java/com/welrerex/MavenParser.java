@@ -44,10 +44,16 @@ public class MavenParser {
 	}
 
 	/**
-	 * Searches all descendants, not only direct children, and takes the first match in document
-	 * order. With assertions off, no match ends in a NullPointerException.
+	 * Takes the direct child of that name; only when there is none, searches all descendants and
+	 * takes the first match in document order. With assertions off, no match ends in a
+	 * NullPointerException.
 	 */
 	protected String getContentOfChild(Element root, String name) {
+		for(Node child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if(child.getNodeType() == Node.ELEMENT_NODE && child.getNodeName().equals(name)) {
+				return child.getTextContent();
+			}
+		}
 		NodeList elements = root.getElementsByTagName(name);
 		assert(elements.getLength() == 1);
 		Node element = elements.item(0);

@@ -126,7 +126,7 @@ public class MavenResolver extends MavenParser {
 			return;
 		}
 		try {
-			parsePomRepos(pomFile);
+			repos.addAll(parsePomRepos(pomFile));
 		} catch (ParserConfigurationException | IOException | SAXException e) {
 			throw new RuntimeException(e);
 		}

@@ -99,6 +99,20 @@ public class MavenResolverTest {
 	}
 
 	@Test
+	void pomRepositoriesAreAsked() throws Exception {
+		jar(tmp.resolve("served"), "t.pom", "a", "1");
+		HttpServer server = serve(tmp.resolve("served"));
+		try {
+			write(tmp.resolve("pom.xml"), "<project><repositories><repository><url>not a url</url></repository><repository><url>" + base(server) + "</url></repository></repositories></project>");
+			MavenResolver mvn = new MavenResolver();
+			mvn.configureFromPom(tmp.resolve("pom.xml").toFile());
+			assertEquals(base(server) + "t/pom/a/1/a-1.jar", mvn.resolveDependency("t.pom", "a", "1").getURL().toString());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	void builderNeedsAPomInEachListedModule() throws Exception {
 		write(tmp.resolve("pom.xml"), "<project><groupId>g</groupId><artifactId>root</artifactId><version>1</version><modules><module>core</module></modules></project>");
 		Files.createDirectories(tmp.resolve("core"));
