@@ -16,7 +16,7 @@ public class LocalRepo extends MavenRepo {
 
 	@Override
 	public ResolvedDependency resolveDependency(String groupId, String artifactId, String version) {
-		File jar = new File(root, String.format("%s/%s/%s/%s-%s.jar", groupId.replace('.', '/'), artifactId, version, artifactId, version));
+		File jar = new File(root, jarPath(groupId, artifactId, version));
 		if(!jar.isFile()) {
 			return null;
 		}

@@ -7,5 +7,11 @@ public abstract class MavenRepo {
 	 */
 	public abstract ResolvedDependency resolveDependency(String groupId, String artifactId, String version);
 
+	/**
+	 * The jar's path under a repository root in the Maven layout, without a leading slash.
+	 */
+	protected static String jarPath(String groupId, String artifactId, String version) {
+		return String.format("%s/%s/%s/%s-%s.jar", groupId.replace('.', '/'), artifactId, version, artifactId, version);
+	}
 	
 }

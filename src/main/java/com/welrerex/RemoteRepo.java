@@ -20,7 +20,7 @@ public class RemoteRepo extends MavenRepo {
 	public ResolvedDependency resolveDependency(String groupId, String artifactId, String version) {
 		String prefix = base.toString().endsWith("/") ? base.toString() : base + "/";
 		try {
-			URL url = new URL(String.format("%s%s/%s/%s/%s-%s.jar", prefix, groupId.replace('.', '/'), artifactId, version, artifactId, version));
+			URL url = new URL(prefix + jarPath(groupId, artifactId, version));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("HEAD");
 			int status = connection.getResponseCode();
