@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -34,22 +33,12 @@ public class MavenResolverTest {
 		return jar;
 	}
 
-	/** Serves a folder on 127.0.0.1, on a free port, for GET and HEAD. */
+	/** Answers on 127.0.0.1, on a free port, whether a file of the folder is there; no test reads a body. */
 	static HttpServer serve(Path folder) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1));
-			if(!Files.isRegularFile(file)) {
-				exchange.sendResponseHeaders(404, -1);
-			} else if(exchange.getRequestMethod().equals("HEAD")) {
-				exchange.sendResponseHeaders(200, -1);
-			} else {
-				byte[] bytes = Files.readAllBytes(file);
-				exchange.sendResponseHeaders(200, bytes.length);
-				try(OutputStream out = exchange.getResponseBody()) {
-					out.write(bytes);
-				}
-			}
+			exchange.sendResponseHeaders(Files.isRegularFile(file) ? 200 : 404, -1);
 			exchange.close();
 		});
 		server.start();
