@@ -76,9 +76,10 @@ public class Resolver {
 
 
 	private JSONObject readManifstFromJar(File file) throws IOException {
-		ZipFile zipFile = new ZipFile(file);
-		ZipEntry entry = zipFile.getEntry("manifest.json");
-		return readManifest(zipFile.getInputStream(entry)); 
+		try(ZipFile zipFile = new ZipFile(file)) {
+			ZipEntry entry = zipFile.getEntry("manifest.json");
+			return readManifest(zipFile.getInputStream(entry)); 
+		}
 	}
 
 
