@@ -28,7 +28,7 @@ public class MavenResolverTest {
 
 	/** Lays out an empty jar for g:a:v under a repository root in the Maven layout. */
 	static Path jar(Path root, String groupId, String artifactId, String version) throws IOException {
-		Path jar = root.resolve(groupId.replace('.', '/') + "/" + artifactId + "/" + version + "/" + artifactId + "-" + version + ".jar");
+		Path jar = root.resolve(MavenRepo.jarPath(groupId, artifactId, version));
 		write(jar, "");
 		return jar;
 	}
