@@ -61,7 +61,7 @@ public class Resolver {
 	 */
 	private JSONObject readManifest(File file) throws IOException {
 		if(file.isFile()) {
-			return readManifstFromJar(file);
+			return readManifestFromJar(file);
 		} else if(file.isDirectory()) {
 			return readManifestFromDirectory(file);
 		} else {
@@ -75,7 +75,7 @@ public class Resolver {
 	}
 
 
-	private JSONObject readManifstFromJar(File file) throws IOException {
+	private JSONObject readManifestFromJar(File file) throws IOException {
 		try(ZipFile zipFile = new ZipFile(file)) {
 			ZipEntry entry = zipFile.getEntry("manifest.json");
 			return readManifest(zipFile.getInputStream(entry)); 
