@@ -25,8 +25,8 @@ public class MavenParser {
 		NodeList nodes = root.getElementsByTagName("repositories");
 		int len = nodes.getLength();
 		if(len == 1) {
-			Element modules =(Element) nodes.item(0);
-			return modules.getElementsByTagName("repository");
+			Element repositories =(Element) nodes.item(0);
+			return repositories.getElementsByTagName("repository");
 		} else {
 			return null;
 		}
@@ -36,8 +36,8 @@ public class MavenParser {
 		NodeList nodes = root.getElementsByTagName("dependencies");
 		int len = nodes.getLength();
 		if(len == 1) {
-			Element modules =(Element) nodes.item(0);
-			return modules.getElementsByTagName("dependency");
+			Element dependencies =(Element) nodes.item(0);
+			return dependencies.getElementsByTagName("dependency");
 		} else {
 			return null;
 		}
