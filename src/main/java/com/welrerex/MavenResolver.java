@@ -99,8 +99,7 @@ public class MavenResolver extends MavenParser {
 	 * returns null; throws when nothing resolves.
 	 */
 	public ResolvedDependency resolveDependency(String groupId, String artifactId, String version) {
-		ResolvedDependency rdep;
-		rdep = getResolvedDependency(groupId, artifactId, version);
+		ResolvedDependency rdep = getResolvedDependency(groupId, artifactId, version);
 		if (rdep != null) {
 			return rdep;
 		}
